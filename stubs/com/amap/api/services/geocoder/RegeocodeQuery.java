@@ -1,0 +1,19 @@
+// Stand-in for AMap's geocoder (a web service, not to be had here): a point to name, within a radius.
+package com.amap.api.services.geocoder;
+
+import com.amap.api.services.core.LatLonPoint;
+
+public class RegeocodeQuery {
+
+	final LatLonPoint point;
+	final float radius;
+
+	public RegeocodeQuery(LatLonPoint point, float radius, String latLonType) {
+		this.point = point;
+		this.radius = radius;
+	}
+
+	public LatLonPoint getPoint() {
+		return point;
+	}
+}
