@@ -151,9 +151,9 @@ public class WeiZhiQianDaoActivity extends Activity {
 							if (Status.equals("OK")) {
 								if (_List.size() > 2) { //判断是否有图片需要上传
 									UploadIndex++;
-									// Below 6 entries the last one is the "Add" placeholder and is
-									// excluded. At exactly 6 every index is sent.
-									if (((_List.size() < 6 && UploadIndex < _List.size() - 1) || (_List.size() == 6 && UploadIndex < _List.size())) && TouSuID>0) {
+									// The uploads stop at the "Add" placeholder, which is last while
+									// there are fewer than 6 photos. With 6 photos every index is sent.
+									if (UploadIndex < _List.size() && !_List.get(UploadIndex).FilePath.equals("Add") && TouSuID>0) {
 										new UploadCls(ThisContext, HttpHandler, "upts", 0, "正在上传第" + (UploadIndex + 1) + "张照片...", Config.ServiceUrl + "a.aspx?a=upts&TouID=" + TouSuID + "&Type=0", Common.DateToStr(new Date(), "yyyyMMddHHmmss") + ".jpg", new File(_List.get(UploadIndex).FilePath), 30).Begin();
 									} else { //上传结束
 										new MessageBox().Show(ThisContext, "提示", "提交成功，我们会及时与您联系", "", getString(R.string.OK)).BtnClick = new DialogInterface.OnClickListener() {
