@@ -40,17 +40,6 @@ class Host {
 		}
 	}
 
-	/** The state a fresh start of the app has: no fix, no address, the real update type. */
-	static void Reset() {
-		Config.Lat = 0;
-		Config.Lon = 0;
-		Config.Province = "";
-		Config.City = "";
-		Config.Area = "";
-		Config.Address = "";
-		Config.APPType = "syszts";
-	}
-
 	/** Runs the main looper until done, while replies come in from other threads. */
 	static void Wait(BooleanSupplier done) throws InterruptedException {
 		long end = System.currentTimeMillis() + 10000;

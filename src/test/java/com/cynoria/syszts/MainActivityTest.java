@@ -36,7 +36,13 @@ public class MainActivityTest {
 
 	@Before
 	public void Reset() {
-		Host.Reset();
+		// No fix and no address yet, as at a fresh start.
+		Config.Lat = 0;
+		Config.Lon = 0;
+		Config.Province = "";
+		Config.City = "";
+		Config.Area = "";
+		Config.Address = "";
 		// An unknown type: the server offers no update, so no prompt gets in the way.
 		Config.APPType = "none";
 	}

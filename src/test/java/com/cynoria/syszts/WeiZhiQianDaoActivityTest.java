@@ -86,7 +86,6 @@ public class WeiZhiQianDaoActivityTest {
 	@Before
 	public void Reset() {
 		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
-		Host.Reset();
 		// The splash makes the app's folder, where the camera writes.
 		Robolectric.buildActivity(WelcomeActivity.class).setup();
 		Config.Lat = 39.9090;
