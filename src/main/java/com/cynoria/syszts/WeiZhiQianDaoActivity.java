@@ -268,6 +268,15 @@ public class WeiZhiQianDaoActivity extends Activity {
 		// The placeholder cell is recognised everywhere by FilePath "Add" and a null bitmap.
 		// Photos are always inserted before it so it stays last.
 		_List.add(new Cls(null, "Add"));
+		if (savedInstanceState != null) { //恢复拍照文件名和照片列表
+			NowFileName = savedInstanceState.getString("NowFileName");
+			ArrayList<String> _FilePaths = savedInstanceState.getStringArrayList("FilePaths");
+			ArrayList<Bitmap> _Bitmaps = savedInstanceState.getParcelableArrayList("Bitmaps");
+			_List.clear();
+			for (int i = 0; i < _FilePaths.size(); i++) {
+				_List.add(new Cls(_Bitmaps.get(i), _FilePaths.get(i)));
+			}
+		}
 		_MyListAdapter = new MyListAdapter();
 		widget_2.setAdapter(_MyListAdapter);
 
@@ -399,6 +408,16 @@ public class WeiZhiQianDaoActivity extends Activity {
 	@Override
 	public void onSaveInstanceState(Bundle savedInstanceState) {
 		super.onSaveInstanceState(savedInstanceState);
+		// The camera may outlive this activity, so the file name and the photos are kept.
+		ArrayList<String> _FilePaths = new ArrayList<String>();
+		ArrayList<Bitmap> _Bitmaps = new ArrayList<Bitmap>();
+		for (Cls _Cls : _List) {
+			_FilePaths.add(_Cls.FilePath);
+			_Bitmaps.add(_Cls._Bitmap);
+		}
+		savedInstanceState.putString("NowFileName", NowFileName);
+		savedInstanceState.putStringArrayList("FilePaths", _FilePaths);
+		savedInstanceState.putParcelableArrayList("Bitmaps", _Bitmaps);
 	}
 
 	@Override
@@ -449,6 +468,9 @@ public class WeiZhiQianDaoActivity extends Activity {
 		options.inSampleSize = be;
 		options.inJustDecodeBounds = false;
 		Bitmap bitmap1 = BitmapFactory.decodeFile(uri.getPath(), options);
+		if (bitmap1 == null) { //不是可读的照片，保留原文件，不加入列表
+			return;
+		}
 
 		bitmap1 = Common.rotaingImageView(degree, bitmap1); // 旋转一下
 

@@ -64,6 +64,7 @@ public class WelcomeActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        FunHandler.removeMessages(0); //离开后不再进入主页面
     }
      
     

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -118,8 +119,15 @@ public class WeiZhiQianDaoActivityTest {
 		activity.widget_2.performItemClick(activity._MyListAdapter.getView(position, null, activity.widget_2), position, position);
 	}
 
-	/** Taps the last cell and plays the camera: writes a photo where asked, in a new second (file names go by the second). */
 	String TakePhoto(WeiZhiQianDaoActivity activity, int Width, int Height, int Orientation) throws Exception {
+		return TakePhoto(activity, Width, Height, Orientation, null);
+	}
+
+	/**
+	 * Taps the last cell and plays the camera: writes a photo where asked, in a new second (file names go by the second).
+	 * Given the form's controller, the system kills and restores the form while the camera is open.
+	 */
+	String TakePhoto(WeiZhiQianDaoActivity activity, int Width, int Height, int Orientation, ActivityController<WeiZhiQianDaoActivity> Killed) throws Exception {
 		Thread.sleep(1000 - System.currentTimeMillis() % 1000);
 		ClickCell(activity, activity._List.size() - 1);
 		Intent camera = shadowOf(activity).getNextStartedActivity();
@@ -132,7 +140,11 @@ public class WeiZhiQianDaoActivityTest {
 		ExifInterface exif = new ExifInterface(path);
 		exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(Orientation));
 		exif.saveAttributes();
-		shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
+		if (Killed == null) {
+			shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
+		} else {
+			shadowOf(Killed.recreate().get()).callOnActivityResult(2, Activity.RESULT_OK, null);
+		}
 		return path;
 	}
 
@@ -227,6 +239,19 @@ public class WeiZhiQianDaoActivityTest {
 		assertFalse(new File(path).exists());
 		assertEquals(1, activity._List.size());
 		assertEquals("Add", activity._List.get(0).FilePath);
+	}
+
+	@Test
+	public void PhotosOutliveTheFormBeingKilledWhileTheCameraIsOpen() throws Exception {
+		ActivityController<WeiZhiQianDaoActivity> controller = Robolectric.buildActivity(WeiZhiQianDaoActivity.class).setup();
+		String first = TakePhoto(controller.get(), 120, 90, ExifInterface.ORIENTATION_NORMAL);
+		String second = TakePhoto(controller.get(), 120, 90, ExifInterface.ORIENTATION_NORMAL, controller);
+		WeiZhiQianDaoActivity activity = controller.get();
+		assertEquals(3, activity._List.size());
+		assertEquals(first, activity._List.get(0).FilePath);
+		assertEquals(second, activity._List.get(1).FilePath);
+		assertTrue(activity._List.get(1)._Bitmap != null);
+		assertEquals("Add", activity._List.get(2).FilePath);
 	}
 
 	@Test
