@@ -78,9 +78,9 @@ public class UserInfo {
              {
             	 JSONObject _JSONObject =new JSONObject(_Authority);  
             	
-            	 Iterator<String> IDE = _JSONObject.keys();  
-            	 while(IDE.hasNext()){  
-            	        String AuthorityNameGroup = IDE.next();  
+            	 Iterator<String> _Iterator = _JSONObject.keys();  
+            	 while(_Iterator.hasNext()){  
+            	        String AuthorityNameGroup = _Iterator.next();  
             	        
             	        JSONArray _JSONArray = _JSONObject.getJSONArray(AuthorityNameGroup);  
             	        for(int i=0;i<_JSONArray.length();i++)
