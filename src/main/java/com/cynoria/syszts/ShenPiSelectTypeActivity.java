@@ -255,7 +255,7 @@ public class ShenPiSelectTypeActivity extends Activity {
 				convertView = _LayoutInflater.inflate(R.layout.item,parent, false);
 			}
 			
-			Cls _Cls = (Cls)_List.get(position);
+			Cls _Cls = _List.get(position);
 			// The row's Cls is stored as the view's tag.
 			convertView.setTag(_Cls);
 			
