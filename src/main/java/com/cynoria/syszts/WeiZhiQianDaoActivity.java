@@ -433,8 +433,7 @@ public class WeiZhiQianDaoActivity extends Activity {
 				}
 				break;
 			case 2: //拍照完成回传
-				// -1 is RESULT_OK, meaning the camera wrote the file.
-				if (resultCode == -1) {
+				if (resultCode == RESULT_OK) {
 					startPhotoZoom(Uri.fromFile(new File(Config.DirPath(ThisContext), NowFileName)));
 				}
 				break;
