@@ -543,7 +543,7 @@ public class WeiZhiQianDaoActivity extends Activity {
 				mView.measure(0, 0);
 				totalHeight += mView.getMeasuredHeight(); //统计所有子项的总高度
 			}
-			android.view.ViewGroup.LayoutParams params = _GridView.getLayoutParams();
+			ViewGroup.LayoutParams params = _GridView.getLayoutParams();
 			params.height = totalHeight + _GridView.getPaddingTop() + _GridView.getPaddingBottom();
 			_GridView.setLayoutParams(params);
 			_GridView.requestLayout();
