@@ -126,8 +126,8 @@ public class ShenPiSelectTypeActivity extends Activity {
 					Intent _Intent = new Intent();
 					_Intent.putExtra("ID", _Cls.ID);
 					_Intent.putExtra("Name", _Cls.Name);
-					// Result code 1 with "ID" and "Name" extras; the caller reads these keys.
-					setResult(1, _Intent);
+					// RESULT_FIRST_USER with "ID" and "Name" extras; the caller reads these keys.
+					setResult(RESULT_FIRST_USER, _Intent);
 					ShenPiSelectTypeActivity.this.finish();
 				}
 			}

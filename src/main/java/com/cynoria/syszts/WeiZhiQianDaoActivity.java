@@ -389,7 +389,7 @@ public class WeiZhiQianDaoActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				Intent _Intent = new Intent(ThisContext, ShenPiSelectTypeActivity.class);
-				// Request code 0. The picker is expected to return result code 1 with "ID" and
+				// Request code 0. The picker is expected to return RESULT_FIRST_USER with "ID" and
 				// "Name" extras.
 				startActivityForResult(_Intent, 0);
 			}
@@ -424,8 +424,7 @@ public class WeiZhiQianDaoActivity extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 			case 0:
-				// The check is for 1, which is a custom code and not RESULT_OK.
-				if (resultCode == 1) {
+				if (resultCode == RESULT_FIRST_USER) {
 					if (data != null && data.getStringExtra("Name") != null) { //类型回传
 						Type = data.getIntExtra("ID", -1);
 						widget_4.setText(data.getStringExtra("Name"));
